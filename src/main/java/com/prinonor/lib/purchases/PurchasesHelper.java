@@ -315,6 +315,7 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
             this.mHelper.disposeWhenFinished();
             this.mHelper = null;
         }
+        this.mSetupDone = false;
     }
 
     @Override

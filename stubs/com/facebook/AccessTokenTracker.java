@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's token tracker: tracks from its construction until b().
+package com.facebook;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AccessTokenTracker {
+	static final List<AccessTokenTracker> TRACKING = new ArrayList<>();
+
+	public AccessTokenTracker() {
+		TRACKING.add(this);
+	}
+
+	protected abstract void a(AccessToken oldAccessToken, AccessToken currentAccessToken);
+
+	public void b() {
+		TRACKING.remove(this);
+	}
+}

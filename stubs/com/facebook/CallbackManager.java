@@ -1,0 +1,44 @@
+// Stand-in for the Facebook SDK's callback manager: passes a screen's activity result to the callback
+// registered for its request code; RESULT_OK is success, an "error" extra an error, anything else a cancel.
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+public class CallbackManager {
+	private final Map<Integer, BiConsumer<Integer, Intent>> handlers = new HashMap<>();
+
+	public <T> void register(int requestCode, FacebookCallback<T> callback, Function<Intent, T> success) {
+		handlers.put(requestCode, (resultCode, data) -> {
+			String error = (data == null) ? null : data.getStringExtra("error");
+			if (error != null) {
+				callback.a(new FacebookException(error));
+			}
+			else if (resultCode == Activity.RESULT_OK) {
+				callback.a(success.apply(data));
+			}
+			else {
+				callback.a();
+			}
+		});
+	}
+
+	public boolean a(int requestCode, int resultCode, Intent data) {
+		BiConsumer<Integer, Intent> handler = handlers.get(requestCode);
+		if (handler != null) {
+			handler.accept(resultCode, data);
+		}
+		return handler != null;
+	}
+
+	public static class Factory {
+		public static CallbackManager a() {
+			return new CallbackManager();
+		}
+	}
+}

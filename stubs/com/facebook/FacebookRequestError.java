@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's Graph API error: b() its code, e() its message.
+package com.facebook;
+
+public class FacebookRequestError {
+	private final int code;
+	private final String message;
+
+	FacebookRequestError(int code, String message) {
+		this.code = code;
+		this.message = message;
+	}
+
+	public int b() {
+		return code;
+	}
+
+	public String e() {
+		return message;
+	}
+}

@@ -1,0 +1,46 @@
+// Stand-in for the Facebook SDK's Graph API request: j() answers with the user's id, the path, the
+// method and the parameters, or with error 190 when there is no token.
+package com.facebook;
+
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GraphRequest {
+	private final AccessToken token;
+	private final String path;
+	private final Bundle parameters;
+	private final HttpMethod method;
+	private final Callback callback;
+
+	public interface Callback {
+		void a(GraphResponse response);
+	}
+
+	public GraphRequest(AccessToken token, String path, Bundle parameters, HttpMethod method, Callback callback) {
+		this.token = token;
+		this.path = path;
+		this.parameters = parameters;
+		this.method = method;
+		this.callback = callback;
+	}
+
+	public void j() {
+		if (token == null) {
+			callback.a(new GraphResponse(new FacebookRequestError(190, "An active access token must be used"), null));
+			return;
+		}
+		try {
+			JSONObject params = new JSONObject();
+			for (String key : parameters.keySet()) {
+				params.put(key, parameters.getString(key));
+			}
+			callback.a(new GraphResponse(null, new JSONObject().put("id", token.k()).put("path", path)
+				.put("method", method.name()).put("params", params)));
+		}
+		catch (JSONException e) {
+			callback.a(new GraphResponse(new FacebookRequestError(-1, e.toString()), null));
+		}
+	}
+}

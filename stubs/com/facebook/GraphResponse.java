@@ -1,0 +1,22 @@
+// Stand-in for the Facebook SDK's Graph API response: a() the error or null, b() the data.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+	private final FacebookRequestError error;
+	private final JSONObject data;
+
+	GraphResponse(FacebookRequestError error, JSONObject data) {
+		this.error = error;
+		this.data = data;
+	}
+
+	public FacebookRequestError a() {
+		return error;
+	}
+
+	public JSONObject b() {
+		return data;
+	}
+}

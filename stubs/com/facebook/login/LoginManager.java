@@ -1,0 +1,55 @@
+// Stand-in for the Facebook SDK's login manager: a login opens the login screen for a result; RESULT_OK
+// with a "user_id" extra makes that user's token with the permissions asked plus those already granted.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+public class LoginManager {
+	public static final int REQUEST_CODE = 64206;
+	private static final LoginManager INSTANCE = new LoginManager();
+
+	private Collection<String> asked;
+
+	public static LoginManager a() {
+		return INSTANCE;
+	}
+
+	public void a(CallbackManager manager, FacebookCallback<LoginResult> callback) {
+		manager.register(REQUEST_CODE, callback, data -> {
+			Set<String> permissions = new HashSet<>(asked);
+			if (AccessToken.a() != null) {
+				permissions.addAll(AccessToken.a().f());
+			}
+			AccessToken.setCurrent(new AccessToken(data.getStringExtra("user_id"), permissions));
+			return new LoginResult();
+		});
+	}
+
+	public void a(Activity activity, Collection<String> permissions) {
+		logIn(activity, permissions, "read");
+	}
+
+	public void b(Activity activity, Collection<String> permissions) {
+		logIn(activity, permissions, "publish");
+	}
+
+	private void logIn(Activity activity, Collection<String> permissions, String kind) {
+		asked = permissions;
+		activity.startActivityForResult(new Intent("com.facebook.LOGIN").putExtra("kind", kind)
+			.putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
+	}
+
+	public void b() {
+		AccessToken.setCurrent(null);
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for Heyzap's IncentivizedAd.
+package com.heyzap.sdk.ads;
+
+import android.app.Activity;
+
+public class IncentivizedAd {
+	public static Ad AD = new Ad();
+
+	public static boolean isAvailable() {
+		return AD.available;
+	}
+
+	public static void fetch() {
+		AD.fetch();
+	}
+
+	public static void display(Activity activity) {
+		AD.display();
+	}
+
+	public static void setOnStatusListener(HeyzapAds.OnStatusListener listener) {
+		AD.status = listener;
+	}
+
+	public static void setOnIncentiveResultListener(HeyzapAds.OnIncentiveResultListener listener) {
+		AD.incentive = listener;
+	}
+}
