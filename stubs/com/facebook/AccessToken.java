@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's access token: a() is the current one; trackers hear each change.
+// Stand-in for the Facebook SDK's access token.
 package com.facebook;
 
 import java.util.Set;

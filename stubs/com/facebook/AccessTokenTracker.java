@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's token tracker: tracks from its construction until b().
+// Stand-in for the Facebook SDK's access token tracker.
 package com.facebook;
 
 import java.util.ArrayList;

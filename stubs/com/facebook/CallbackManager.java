@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's callback manager: passes a screen's activity result to the callback
-// registered for its request code; RESULT_OK is success, an "error" extra an error, anything else a cancel.
+// Stand-in for the Facebook SDK's callback manager: hands screen results to callbacks.
 package com.facebook;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's callback: a(result) success, a() cancel, a(error) error.
+// Stand-in for the Facebook SDK's callback: success, cancel, error.
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Graph API error: b() its code, e() its message.
+// Stand-in for the Facebook SDK's Graph API error.
 package com.facebook;
 
 public class FacebookRequestError {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's entry point: a(Context) initialises, a() says whether it did.
+// Stand-in for the Facebook SDK's entry point.
 package com.facebook;
 
 import android.content.Context;

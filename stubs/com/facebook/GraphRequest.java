@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's Graph API request: j() answers with the user's id, the path, the
-// method and the parameters, or with error 190 when there is no token.
+// Stand-in for the Facebook SDK's Graph API request: answers with what it was asked.
 package com.facebook;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Graph API response: a() the error or null, b() the data.
+// Stand-in for the Facebook SDK's Graph API response.
 package com.facebook;
 
 import org.json.JSONObject;

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's login manager: a login opens the login screen for a result; RESULT_OK
-// with a "user_id" extra makes that user's token with the permissions asked plus those already granted.
+// Stand-in for the Facebook SDK's login manager: logs in through a login screen.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -36,16 +35,16 @@ public class LoginManager {
 	}
 
 	public void a(Activity activity, Collection<String> permissions) {
-		logIn(activity, permissions, "read");
+		logIn(activity, permissions);
 	}
 
 	public void b(Activity activity, Collection<String> permissions) {
-		logIn(activity, permissions, "publish");
+		logIn(activity, permissions);
 	}
 
-	private void logIn(Activity activity, Collection<String> permissions, String kind) {
+	private void logIn(Activity activity, Collection<String> permissions) {
 		asked = permissions;
-		activity.startActivityForResult(new Intent("com.facebook.LOGIN").putExtra("kind", kind)
+		activity.startActivityForResult(new Intent("com.facebook.LOGIN")
 			.putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the cocos2d-x engine's GL view: a GLSurfaceView without a renderer.
+// Stand-in for the cocos2d-x engine's GL view, without a renderer.
 package org.cocos2dx.lib;
 
 import android.content.Context;

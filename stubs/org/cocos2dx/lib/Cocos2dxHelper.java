@@ -1,4 +1,4 @@
-// Stand-in for the cocos2d-x engine's helper: there is no GL thread, so runnables run at once.
+// Stand-in for the cocos2d-x engine's helper: runs GL work at once.
 package org.cocos2dx.lib;
 
 public class Cocos2dxHelper {

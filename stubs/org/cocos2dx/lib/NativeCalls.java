@@ -1,4 +1,4 @@
-// Stand-in for the engine's native side: what native code would receive, in order, as "name[args]".
+// Stand-in for the engine's native side: records what it would receive.
 package org.cocos2dx.lib;
 
 import java.util.ArrayList;
@@ -11,7 +11,9 @@ public class NativeCalls {
 	public static final List<String> RECEIVED = new ArrayList<>();
 	public static final Set<String> CONSUMABLE_PRODUCTS = new HashSet<>();
 
-	static void record(String name, Object... args) {
-		RECEIVED.add(name + Arrays.deepToString(args));
+	// The caller is the shadow method, named as the native one.
+	static void record(Object... args) {
+		String method = StackWalker.getInstance().walk(frames -> frames.skip(1).findFirst()).get().getMethodName();
+		RECEIVED.add(method + Arrays.deepToString(args));
 	}
 }

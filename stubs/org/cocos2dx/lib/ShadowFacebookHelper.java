@@ -1,4 +1,4 @@
-// Stand-in for FacebookHelper's native methods in the engine: records each call in NativeCalls.
+// Stand-in for FacebookHelper's native methods.
 package org.cocos2dx.lib;
 
 import com.obtenix.match2kill.FacebookHelper;
@@ -10,16 +10,16 @@ import org.robolectric.annotation.Implements;
 public class ShadowFacebookHelper {
 	@Implementation
 	protected static void onAPI(String callbackId, String result) {
-		NativeCalls.record("onAPI", callbackId, result);
+		NativeCalls.record(callbackId, result);
 	}
 
 	@Implementation
 	protected static void onLogin(boolean success, String error) {
-		NativeCalls.record("onLogin", success, error);
+		NativeCalls.record(success, error);
 	}
 
 	@Implementation
 	protected static void onPermission(boolean success, String error) {
-		NativeCalls.record("onPermission", success, error);
+		NativeCalls.record(success, error);
 	}
 }

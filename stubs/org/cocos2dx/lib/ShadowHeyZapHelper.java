@@ -1,4 +1,4 @@
-// Stand-in for HeyZapHelper's native methods in the engine: records each call in NativeCalls.
+// Stand-in for HeyZapHelper's native methods.
 package org.cocos2dx.lib;
 
 import com.obtenix.match2kill.HeyZapHelper;
@@ -10,91 +10,91 @@ import org.robolectric.annotation.Implements;
 public class ShadowHeyZapHelper {
 	@Implementation
 	protected void onInterstitialAudioFinished() {
-		NativeCalls.record("onInterstitialAudioFinished");
+		NativeCalls.record();
 	}
 
 	@Implementation
 	protected void onInterstitialAudioStarted() {
-		NativeCalls.record("onInterstitialAudioStarted");
+		NativeCalls.record();
 	}
 
 	@Implementation
 	protected void onInterstitialDidClick(String tag) {
-		NativeCalls.record("onInterstitialDidClick", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onInterstitialDidFailToLoad(String tag) {
-		NativeCalls.record("onInterstitialDidFailToLoad", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onInterstitialDidFailToShow(String tag) {
-		NativeCalls.record("onInterstitialDidFailToShow", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onInterstitialDidLoad(String tag) {
-		NativeCalls.record("onInterstitialDidLoad", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onInterstitialHide(String tag) {
-		NativeCalls.record("onInterstitialHide", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onInterstitialShow(String tag) {
-		NativeCalls.record("onInterstitialShow", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedAudioFinished() {
-		NativeCalls.record("onRewardedAudioFinished");
+		NativeCalls.record();
 	}
 
 	@Implementation
 	protected void onRewardedAudioStarted() {
-		NativeCalls.record("onRewardedAudioStarted");
+		NativeCalls.record();
 	}
 
 	@Implementation
 	protected void onRewardedDidClick(String tag) {
-		NativeCalls.record("onRewardedDidClick", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedDidFailToLoad(String tag) {
-		NativeCalls.record("onRewardedDidFailToLoad", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedDidFailToShow(String tag) {
-		NativeCalls.record("onRewardedDidFailToShow", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedDidLoad(String tag) {
-		NativeCalls.record("onRewardedDidLoad", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedHide(String tag) {
-		NativeCalls.record("onRewardedHide", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedShow(String tag) {
-		NativeCalls.record("onRewardedShow", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedVideoCompleted(String tag) {
-		NativeCalls.record("onRewardedVideoCompleted", tag);
+		NativeCalls.record(tag);
 	}
 
 	@Implementation
 	protected void onRewardedVideoNotCompleted(String tag) {
-		NativeCalls.record("onRewardedVideoNotCompleted", tag);
+		NativeCalls.record(tag);
 	}
 }

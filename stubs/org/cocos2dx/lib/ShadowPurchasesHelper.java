@@ -1,5 +1,4 @@
-// Stand-in for PurchasesHelper's native methods in the engine: records each call in NativeCalls, and
-// answers getProductConsumable from NativeCalls.CONSUMABLE_PRODUCTS.
+// Stand-in for PurchasesHelper's native methods.
 package org.cocos2dx.lib;
 
 import com.prinonor.lib.purchases.PurchasesHelper;
@@ -16,61 +15,61 @@ public class ShadowPurchasesHelper {
 
 	@Implementation
 	protected void onInitialized(boolean success) {
-		NativeCalls.record("onInitialized", success);
+		NativeCalls.record(success);
 	}
 
 	@Implementation
 	protected void onInventoryInit(boolean success) {
-		NativeCalls.record("onInventoryInit", success);
+		NativeCalls.record(success);
 	}
 
 	@Implementation
 	protected void onProductPurchaseEnd(String sku, int status, String json, String signature) {
-		NativeCalls.record("onProductPurchaseEnd", sku, status, json, signature);
+		NativeCalls.record(sku, status, json, signature);
 	}
 
 	@Implementation
 	protected void onRestoreNeeded() {
-		NativeCalls.record("onRestoreNeeded");
+		NativeCalls.record();
 	}
 
 	@Implementation
 	protected void onRestorePurchasesConsumable(String[] skus, int[] codes, String[] jsons, String[] signatures) {
-		NativeCalls.record("onRestorePurchasesConsumable", skus, codes, jsons, signatures);
+		NativeCalls.record(skus, codes, jsons, signatures);
 	}
 
 	@Implementation
 	protected void onRestorePurchasesNonConsumable(String[] skus, int[] codes, String[] jsons, String[] signatures) {
-		NativeCalls.record("onRestorePurchasesNonConsumable", skus, codes, jsons, signatures);
+		NativeCalls.record(skus, codes, jsons, signatures);
 	}
 
 	@Implementation
 	protected void updateProductCurrencyCode(String sku, String code) {
-		NativeCalls.record("updateProductCurrencyCode", sku, code);
+		NativeCalls.record(sku, code);
 	}
 
 	@Implementation
 	protected void updateProductDescription(String sku, String description) {
-		NativeCalls.record("updateProductDescription", sku, description);
+		NativeCalls.record(sku, description);
 	}
 
 	@Implementation
 	protected void updateProductName(String sku, String name) {
-		NativeCalls.record("updateProductName", sku, name);
+		NativeCalls.record(sku, name);
 	}
 
 	@Implementation
 	protected void updateProductOwned(String sku, boolean owned) {
-		NativeCalls.record("updateProductOwned", sku, owned);
+		NativeCalls.record(sku, owned);
 	}
 
 	@Implementation
 	protected void updateProductPrice(String sku, String price) {
-		NativeCalls.record("updateProductPrice", sku, price);
+		NativeCalls.record(sku, price);
 	}
 
 	@Implementation
 	protected void updateProductPriceValue(String sku, float value) {
-		NativeCalls.record("updateProductPriceValue", sku, value);
+		NativeCalls.record(sku, value);
 	}
 }

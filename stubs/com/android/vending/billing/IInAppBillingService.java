@@ -1,13 +1,12 @@
-// Stand-in for the Play Store's in-app billing service interface (billing API 3), normally made from its AIDL.
+// Stand-in for the Play Store's billing service interface (API 3).
 package com.android.vending.billing;
 
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface IInAppBillingService extends IInterface {
+public interface IInAppBillingService {
 	int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
 
 	Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
@@ -23,11 +22,6 @@ public interface IInAppBillingService extends IInterface {
 	abstract class Stub extends Binder implements IInAppBillingService {
 		public static IInAppBillingService asInterface(IBinder binder) {
 			return (IInAppBillingService) binder;
-		}
-
-		@Override
-		public IBinder asBinder() {
-			return this;
 		}
 	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Play Store's billing service: it knows a catalogue, answers every purchase unpaid
-// (its purchase screen only cancels), owns no purchase and so consumes none.
+// Stand-in for the Play Store's billing service: a catalogue, every purchase unpaid, nothing owned.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -69,7 +68,6 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
 	@Override
 	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 		Bundle answer = response(OK);
-		answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>());
 		answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
 		answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
 		return answer;

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's game request dialog: a(content) opens the request screen for a result,
-// whose "request" extra is the request's id on success.
+// Stand-in for the Facebook SDK's game request dialog.
 package com.facebook.share.c;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's game request content, built by Builder: a(data), b(message), a(filters).
+// Stand-in for the Facebook SDK's game request content.
 package com.facebook.share.model;
 
 public class GameRequestContent {

@@ -1,4 +1,4 @@
-// Stand-in for one kind of Heyzap ad: fetched after start, shown once, reported to its listeners.
+// Stand-in for a Heyzap ad, shared by both kinds.
 package com.heyzap.sdk.ads;
 
 public class Ad {

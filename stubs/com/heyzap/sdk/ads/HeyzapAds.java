@@ -1,4 +1,4 @@
-// Stand-in for the Heyzap ad SDK: remembers what it was started with.
+// Stand-in for the Heyzap ad SDK.
 package com.heyzap.sdk.ads;
 
 import android.app.Activity;

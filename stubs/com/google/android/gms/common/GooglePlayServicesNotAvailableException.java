@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' exception: Play services are not on the device.
+// Stand-in for Google Play services' error: not on the device.
 package com.google.android.gms.common;
 
 public class GooglePlayServicesNotAvailableException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' exception: Play services need an update or repair.
+// Stand-in for Google Play services' error: needs repair.
 package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {

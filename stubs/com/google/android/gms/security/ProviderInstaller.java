@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' security provider installer, as on a device without Play services.
+// Stand-in for Google Play services' provider installer, on a device without Play services.
 package com.google.android.gms.security;
 
 import android.content.Context;
