@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -28,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Talks to the Play Store's in-app billing service (API 3, type "inapp"). One asynchronous operation
- * runs at a time, off the main thread, and answers on it; a purchase flow runs until its activity
- * result. A purchase whose signature does not verify with the app's public key is not taken.
+ * Talks to the Play Store's billing service (API 3). One asynchronous operation runs at a time, off the
+ * main thread, answering on it; a purchase flow runs until its activity result. A purchase whose
+ * signature does not verify with the app's public key is not taken.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -40,8 +39,7 @@ public class IabHelper {
     public static final int IABHELPER_VERIFICATION_FAILED = -1003;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
-    public static final int IABHELPER_MISSING_TOKEN = -1007;
-    private static final int API_VERSION = 3;
+    private static final int API = 3;
     private static final String ITEM_TYPE_INAPP = "inapp";
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
     private static final String TAG = "IabHelper";
@@ -77,6 +75,7 @@ public class IabHelper {
     }
 
     private final Context mContext;
+    private final String mPackage;
     private final String mSignatureBase64;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean mDebugLog;
@@ -91,6 +90,7 @@ public class IabHelper {
 
     public IabHelper(Context context, String base64PublicKey) {
         mContext = context.getApplicationContext();
+        mPackage = context.getPackageName();
         mSignatureBase64 = base64PublicKey;
     }
 
@@ -116,7 +116,7 @@ public class IabHelper {
                     return;
                 }
                 try {
-                    int response = mService.isBillingSupported(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP);
+                    int response = mService.isBillingSupported(API, mPackage, ITEM_TYPE_INAPP);
                     listener.onIabSetupFinished(new IabResult(response, "In-app billing v3 support"));
                 }
                 catch (RemoteException e) {
@@ -124,9 +124,8 @@ public class IabHelper {
                 }
             }
         };
-        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        serviceIntent.setPackage("com.android.vending");
-        if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        if (!mContext.bindService(bind, mServiceConn, Context.BIND_AUTO_CREATE)) {
             listener.onIabSetupFinished(unavailable());
         }
     }
@@ -141,7 +140,7 @@ public class IabHelper {
         flagStartAsync("launchPurchaseFlow");
         IabResult failure;
         try {
-            Bundle buyIntent = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, payload);
+            Bundle buyIntent = mService.getBuyIntent(API, mPackage, sku, ITEM_TYPE_INAPP, payload);
             int response = buyIntent.getInt(RESPONSE_CODE);
             if (response == BILLING_RESPONSE_RESULT_OK) {
                 PendingIntent pendingIntent = buyIntent.getParcelable("BUY_INTENT");
@@ -220,45 +219,36 @@ public class IabHelper {
                 }
                 result = new IabResult(response, "Inventory refresh");
             }
-            catch (RemoteException e) {
-                result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Refreshing inventory");
+            catch (RemoteException | JSONException e) {
+                result = new IabResult(IABHELPER_BAD_RESPONSE, "Refreshing inventory: " + e);
             }
-            catch (JSONException e) {
-                result = new IabResult(IABHELPER_BAD_RESPONSE, "Parsing inventory: " + e);
-            }
-            final IabResult finalResult = result;
-            return () -> listener.onQueryInventoryFinished(finalResult, inventory);
+            IabResult answer = result;
+            return () -> listener.onQueryInventoryFinished(answer, inventory);
         });
     }
 
+    // The game sells few products, so the store's first page of purchases holds them all.
     private int queryPurchases(Inventory inventory) throws RemoteException, JSONException {
-        String continuationToken = null;
-        do {
-            Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continuationToken);
-            int response = owned.getInt(RESPONSE_CODE);
-            if (response != BILLING_RESPONSE_RESULT_OK) {
-                return response;
+        Bundle owned = mService.getPurchases(API, mPackage, ITEM_TYPE_INAPP, null);
+        int response = owned.getInt(RESPONSE_CODE);
+        if (response != BILLING_RESPONSE_RESULT_OK) {
+            return response;
+        }
+        List<String> purchaseData = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+        List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+        for (int i = 0; i < purchaseData.size(); i++) {
+            Purchase purchase = new Purchase(purchaseData.get(i), signatures.get(i));
+            if (verify(purchase)) {
+                inventory.mPurchaseMap.put(purchase.getSku(), purchase);
             }
-            List<String> purchaseData = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-            List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-            for (int i = 0; i < purchaseData.size(); i++) {
-                Purchase purchase = new Purchase(purchaseData.get(i), signatures.get(i));
-                if (verify(purchase)) {
-                    inventory.mPurchaseMap.put(purchase.getSku(), purchase);
-                }
-                else {
-                    Log.w(TAG, "Signature verification failed for " + purchase.getSku() + ", not taken");
-                }
-            }
-            continuationToken = owned.getString("INAPP_CONTINUATION_TOKEN");
-        } while (!TextUtils.isEmpty(continuationToken));
+        }
         return BILLING_RESPONSE_RESULT_OK;
     }
 
     private int querySkuDetails(Inventory inventory, List<String> skus) throws RemoteException, JSONException {
         Bundle query = new Bundle();
         query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(skus));
-        Bundle answer = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
+        Bundle answer = mService.getSkuDetails(API, mPackage, ITEM_TYPE_INAPP, query);
         int response = answer.getInt(RESPONSE_CODE);
         if (response != BILLING_RESPONSE_RESULT_OK) {
             return response;
@@ -290,11 +280,8 @@ public class IabHelper {
     }
 
     private IabResult consume(Purchase purchase) {
-        if (TextUtils.isEmpty(purchase.getToken())) {
-            return new IabResult(IABHELPER_MISSING_TOKEN, "No purchase token for " + purchase.getSku());
-        }
         try {
-            int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
+            int response = mService.consumePurchase(API, mPackage, purchase.getToken());
             return new IabResult(response, "Consuming " + purchase.getSku());
         }
         catch (RemoteException e) {

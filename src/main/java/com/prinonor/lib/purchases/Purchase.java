@@ -9,35 +9,28 @@ import org.json.JSONObject;
 public class Purchase {
     private final String mOriginalJson;
     private final String mSignature;
-    private final String mSku;
-    private final int mPurchaseState;
-    private final String mDeveloperPayload;
-    private final String mToken;
+    private final JSONObject mInfo;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        JSONObject o = new JSONObject(jsonPurchaseInfo);
         mOriginalJson = jsonPurchaseInfo;
         mSignature = signature;
-        mSku = o.optString("productId");
-        mPurchaseState = o.optInt("purchaseState");
-        mDeveloperPayload = o.optString("developerPayload");
-        mToken = o.optString("token", o.optString("purchaseToken"));
+        mInfo = new JSONObject(jsonPurchaseInfo);
     }
 
     public String getSku() {
-        return mSku;
+        return mInfo.optString("productId");
     }
 
     public int getPurchaseState() {
-        return mPurchaseState;
+        return mInfo.optInt("purchaseState");
     }
 
     public String getDeveloperPayload() {
-        return mDeveloperPayload;
+        return mInfo.optString("developerPayload");
     }
 
     public String getToken() {
-        return mToken;
+        return mInfo.optString("token", mInfo.optString("purchaseToken"));
     }
 
     public String getOriginalJson() {

@@ -7,44 +7,33 @@ import org.json.JSONObject;
  * A product's details as the store reports them in JSON.
  */
 public class SkuDetails {
-    private final String mSku;
-    private final String mPrice;
-    private final long mPriceAmountMicros;
-    private final String mPriceCurrencyCode;
-    private final String mTitle;
-    private final String mDescription;
+    private final JSONObject mInfo;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        JSONObject o = new JSONObject(jsonSkuDetails);
-        mSku = o.optString("productId");
-        mPrice = o.optString("price");
-        mPriceAmountMicros = o.optLong("price_amount_micros");
-        mPriceCurrencyCode = o.optString("price_currency_code");
-        mTitle = o.optString("title");
-        mDescription = o.optString("description");
+        mInfo = new JSONObject(jsonSkuDetails);
     }
 
     public String getSku() {
-        return mSku;
+        return mInfo.optString("productId");
     }
 
     public String getPrice() {
-        return mPrice;
+        return mInfo.optString("price");
     }
 
     public long getPriceAmountMicros() {
-        return mPriceAmountMicros;
+        return mInfo.optLong("price_amount_micros");
     }
 
     public String getPriceCurrencyCode() {
-        return mPriceCurrencyCode;
+        return mInfo.optString("price_currency_code");
     }
 
     public String getTitle() {
-        return mTitle;
+        return mInfo.optString("title");
     }
 
     public String getDescription() {
-        return mDescription;
+        return mInfo.optString("description");
     }
 }
