@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the game for each test; native code's calls are read from NativeCalls.RECEIVED. */
+/** Starts the game for each test; what native code receives is in NativeCalls.RECEIVED. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	ActivityController<Match2KillActivity> controller;
@@ -35,11 +35,15 @@ public abstract class AppTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** Runs the main looper until native code has received count calls, as work off the main thread answers. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles until native code has received count calls from work off the main thread. */
 	static void awaitCalls(int count) throws InterruptedException {
 		for (int i = 0; i < 500 && NativeCalls.RECEIVED.size() < count; i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue(NativeCalls.RECEIVED.toString(), NativeCalls.RECEIVED.size() >= count);
 	}

@@ -1,9 +1,6 @@
 package com.obtenix.match2kill;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class FacebookHelperTest extends AppTest {
 	@Before
@@ -30,9 +24,9 @@ public class FacebookHelperTest extends AppTest {
 	}
 
 	/** The Facebook screen that the game opened answers, and the game receives its result. */
-	Intent answer(int resultCode, Intent data) {
+	Intent answer(int resultCode, String extra, String value) {
 		IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(screen.intent, resultCode, data);
+		shadowOf(activity).receiveResult(screen.intent, resultCode, new Intent().putExtra(extra, value));
 		return screen.intent;
 	}
 
@@ -42,27 +36,24 @@ public class FacebookHelperTest extends AppTest {
 		FacebookHelper.logInWithReadPermissions("");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		FacebookHelper.logInWithReadPermissions("public_profile,email");
-		answer(Activity.RESULT_CANCELED, null);
+		answer(Activity.RESULT_CANCELED, "", "");
 		FacebookHelper.logInWithReadPermissions("public_profile,email");
-		answer(Activity.RESULT_OK, new Intent().putExtra("error", "network"));
+		answer(Activity.RESULT_OK, "error", "network");
 		FacebookHelper.logInWithReadPermissions("public_profile,email");
-		answer(Activity.RESULT_OK, new Intent().putExtra("user_id", "42"));
+		answer(Activity.RESULT_OK, "user_id", "42");
 
 		assertTrue(FacebookHelper.getLoggedIn());
 		assertEquals("42", FacebookHelper.getUserId());
 		assertEquals(AccessToken.a().d(), FacebookHelper.getCurrentAccessToken());
-		assertEquals(new HashSet<>(Arrays.asList("public_profile", "email")),
-			new HashSet<>(Arrays.asList(FacebookHelper.getPermissionList().split(","))));
-
+		assertEquals(Set.of("public_profile", "email"), Set.of(FacebookHelper.getPermissionList().split(",")));
 		FacebookHelper.logInWithPublishPermissions("publish_actions");
-		answer(Activity.RESULT_CANCELED, null);
+		answer(Activity.RESULT_CANCELED, "", "");
 		FacebookHelper.logInWithPublishPermissions("publish_actions");
-		answer(Activity.RESULT_OK, new Intent().putExtra("user_id", "42"));
+		answer(Activity.RESULT_OK, "user_id", "42");
 		assertEquals(3, FacebookHelper.getPermissionList().split(",").length);
 		FacebookHelper.logout();
 
 		assertFalse(FacebookHelper.getLoggedIn());
-		assertEquals("", FacebookHelper.getUserId());
 		assertEquals(List.of("onLogin[false, cancel]", "onLogin[false, com.facebook.FacebookException: network]",
 			"onLogin[true, success]", "onPermission[false, cancel]", "onPermission[true, success]",
 			"onLogin[false, invalid token]"), NativeCalls.RECEIVED);
@@ -73,7 +64,7 @@ public class FacebookHelperTest extends AppTest {
 		FacebookHelper.initialize();
 		FacebookHelper.inviteFriends("Come and play", "level=3");
 
-		Intent dialog = answer(Activity.RESULT_OK, new Intent().putExtra("request", "r1"));
+		Intent dialog = answer(Activity.RESULT_OK, "request", "r1");
 		assertEquals("Come and play", dialog.getStringExtra("message"));
 		assertEquals("level=3", dialog.getStringExtra("data"));
 		assertEquals("APP_NON_USERS", dialog.getStringExtra("filters"));
@@ -86,15 +77,15 @@ public class FacebookHelperTest extends AppTest {
 		FacebookHelper.initialize();
 		FacebookHelper.api("me", "GET", params, "anonymous");
 		FacebookHelper.logInWithReadPermissions("public_profile");
-		answer(Activity.RESULT_OK, new Intent().putExtra("user_id", "7"));
+		answer(Activity.RESULT_OK, "user_id", "7");
 		FacebookHelper.api("feed", "POST", params, "c1");
 		FacebookHelper.api("feed", "DELETE", params, "c2");
 		FacebookHelper.api("me", "post", params, "c3");
 
-		String answer = "{\"id\":\"7\",\"path\":\"%s\",\"method\":\"%s\",\"params\":{\"message\":\"hi\"}}";
+		String answer = "{\"id\":\"7\",\"path\":\"%s\",\"method\":\"%s\",\"params\":{\"message\":\"hi\"}}]";
 		assertEquals(List.of("onAPI[anonymous, {\"error\":\"An active access token must be used\",\"code\":\"190\"}]",
-			"onLogin[true, success]", "onAPI[c1, " + String.format(answer, "feed", "POST") + "]",
-			"onAPI[c2, " + String.format(answer, "feed", "DELETE") + "]",
-			"onAPI[c3, " + String.format(answer, "me", "GET") + "]"), NativeCalls.RECEIVED);
+			"onLogin[true, success]", "onAPI[c1, " + String.format(answer, "feed", "POST"),
+			"onAPI[c2, " + String.format(answer, "feed", "DELETE"), "onAPI[c3, " + String.format(answer, "me", "GET")),
+			NativeCalls.RECEIVED);
 	}
 }

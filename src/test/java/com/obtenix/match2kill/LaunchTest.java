@@ -1,13 +1,10 @@
 package com.obtenix.match2kill;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -23,11 +20,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+	/** Starts the activity of the manifest's launcher intent, as Android does. */
 	static Activity launch() throws ClassNotFoundException {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> started = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(started, launcher).setup().get();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+			.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+			.asSubclass(Activity.class), launcher).setup().get();
+	}
+
+	static NotificationChannel channel(Activity game) {
+		return game.getSystemService(NotificationManager.class).getNotificationChannel(game.getString(R.string.notifs_channel_id));
 	}
 
 	@Test
@@ -35,12 +37,9 @@ public class LaunchTest {
 		Activity game = launch();
 
 		assertTrue(game instanceof Match2KillActivity);
-		ViewGroup content = game.findViewById(android.R.id.content);
-		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
-		NotificationChannel channel = game.getSystemService(NotificationManager.class)
-			.getNotificationChannel(game.getString(R.string.notifs_channel_id));
-		assertEquals(game.getString(R.string.notifs_channel_name), channel.getName());
-		assertEquals(game.getString(R.string.notifs_channel_description), channel.getDescription());
+		assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
+		assertEquals(game.getString(R.string.notifs_channel_name), channel(game).getName());
+		assertEquals(game.getString(R.string.notifs_channel_description), channel(game).getDescription());
 		assertSame(game, ReflectionHelpers.getField(FacebookHelper.Instance, "mActivity"));
 		assertSame(game, ReflectionHelpers.getField(HeyZapHelper.Instance, "mActivity"));
 		assertSame(game, ReflectionHelpers.getField(PurchasesHelper.Instance, "mContext"));

@@ -1,26 +1,23 @@
 package com.obtenix.match2kill;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.prinonor.lib.PrinonorActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
 
 public class NotificationsTest extends AppTest {
-	ShadowAlarmManager alarms() {
-		return shadowOf(activity.getSystemService(AlarmManager.class));
+	List<ScheduledAlarm> alarms() {
+		return shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
 	}
 
 	static void assertAlarm(ScheduledAlarm alarm, long due, String message) {
@@ -37,19 +34,16 @@ public class NotificationsTest extends AppTest {
 		PrinonorActivity.scheduleLocalNotification(2, "second", 120);
 		PrinonorActivity.scheduleLocalNotification(1, "first again", 300);
 
-		List<ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
-		assertEquals(2, scheduled.size());
-		assertAlarm(scheduled.get(0), now + 120_000, "second");
-		assertAlarm(scheduled.get(1), now + 300_000, "first again");
-
-		alarms().fireAlarm(scheduled.get(1));
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, alarms().size());
+		assertAlarm(alarms().get(0), now + 120_000, "second");
+		assertAlarm(alarms().get(1), now + 300_000, "first again");
+		shadowOf(activity.getSystemService(AlarmManager.class)).fireAlarm(alarms().get(1));
+		idle();
 		Notification posted = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(1);
 		assertEquals(activity.getString(R.string.notifs_channel_id), posted.getChannelId());
 		assertEquals(activity.getString(R.string.app_name), posted.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("first again", posted.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(Match2KillActivity.class.getName(),
-			shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(Match2KillActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -57,14 +51,13 @@ public class NotificationsTest extends AppTest {
 		long now = System.currentTimeMillis();
 		PrinonorActivity.scheduleLocalNotification(3, "past", -60);
 		PrinonorActivity.scheduleLocalNotification(4, "future", 600);
-		for (ScheduledAlarm beforeReboot : alarms().getScheduledAlarms()) {
+		for (ScheduledAlarm beforeReboot : alarms()) {
 			activity.getSystemService(AlarmManager.class).cancel(beforeReboot.operation);
 		}
-
 		activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(activity.getPackageName()));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
-		assertEquals(1, alarms().getScheduledAlarms().size());
-		assertAlarm(alarms().getScheduledAlarms().get(0), now + 600_000, "future");
+		assertEquals(1, alarms().size());
+		assertAlarm(alarms().get(0), now + 600_000, "future");
 	}
 }
