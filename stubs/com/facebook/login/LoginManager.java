@@ -34,15 +34,11 @@ public class LoginManager {
 		});
 	}
 
-	public void a(Activity activity, Collection<String> permissions) {
-		logIn(activity, permissions);
-	}
-
 	public void b(Activity activity, Collection<String> permissions) {
-		logIn(activity, permissions);
+		a(activity, permissions);
 	}
 
-	private void logIn(Activity activity, Collection<String> permissions) {
+	public void a(Activity activity, Collection<String> permissions) {
 		asked = permissions;
 		activity.startActivityForResult(new Intent("com.facebook.LOGIN")
 			.putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
