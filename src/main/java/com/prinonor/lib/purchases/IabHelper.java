@@ -110,7 +110,7 @@ public class IabHelper {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                mService = (service == null) ? null : IInAppBillingService.Stub.asInterface(service);
+                mService = IInAppBillingService.Stub.asInterface(service);
                 if (mService == null) {
                     listener.onIabSetupFinished(unavailable());
                     return;
