@@ -250,6 +250,8 @@ public class FacebookHelper {
 					}
 				}
 				catch (Exception e) {
+					e.printStackTrace();
+					Instance.onAPIWrapper(callbackId, "{\"error\":" + JSONObject.quote(e.toString()) + ",\"code\":\"-1\"}");
 				}
 			}
 		};
