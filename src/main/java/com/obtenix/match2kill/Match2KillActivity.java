@@ -57,7 +57,7 @@ public class Match2KillActivity extends PrinonorActivity {
 		// play services
 		try {
 			// Either Play services failure is only logged, and startup continues.
-			ProviderInstaller.a(this);
+			ProviderInstaller.installIfNeeded(this);
 		}
 		catch (GooglePlayServicesRepairableException e) {
 			Log.d(TAG, "Google Play Services should be installed. " + e.getMessage());
