@@ -17,7 +17,7 @@ public class AccessToken {
 		this.permissions = permissions;
 	}
 
-	public static AccessToken a() {
+	public static AccessToken getCurrentAccessToken() {
 		return current;
 	}
 
@@ -25,23 +25,23 @@ public class AccessToken {
 		AccessToken old = current;
 		current = token;
 		for (AccessTokenTracker tracker : AccessTokenTracker.TRACKING.toArray(new AccessTokenTracker[0])) {
-			tracker.a(old, token);
+			tracker.onCurrentAccessTokenChanged(old, token);
 		}
 	}
 
-	public boolean l() {
+	public boolean isExpired() {
 		return System.currentTimeMillis() >= expires;
 	}
 
-	public String d() {
+	public String getToken() {
 		return token;
 	}
 
-	public String k() {
+	public String getUserId() {
 		return userId;
 	}
 
-	public Set<String> f() {
+	public Set<String> getPermissions() {
 		return permissions;
 	}
 }

@@ -11,9 +11,9 @@ public abstract class AccessTokenTracker {
 		TRACKING.add(this);
 	}
 
-	protected abstract void a(AccessToken oldAccessToken, AccessToken currentAccessToken);
+	protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
-	public void b() {
+	public void stopTracking() {
 		TRACKING.remove(this);
 	}
 }

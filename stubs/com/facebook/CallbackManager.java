@@ -16,18 +16,18 @@ public class CallbackManager {
 		handlers.put(requestCode, (resultCode, data) -> {
 			String error = (data == null) ? null : data.getStringExtra("error");
 			if (error != null) {
-				callback.a(new FacebookException(error));
+				callback.onError(new FacebookException(error));
 			}
 			else if (resultCode == Activity.RESULT_OK) {
-				callback.a(success.apply(data));
+				callback.onSuccess(success.apply(data));
 			}
 			else {
-				callback.a();
+				callback.onCancel();
 			}
 		});
 	}
 
-	public boolean a(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		BiConsumer<Integer, Intent> handler = handlers.get(requestCode);
 		if (handler != null) {
 			handler.accept(resultCode, data);
@@ -36,7 +36,7 @@ public class CallbackManager {
 	}
 
 	public static class Factory {
-		public static CallbackManager a() {
+		public static CallbackManager create() {
 			return new CallbackManager();
 		}
 	}

@@ -2,9 +2,9 @@
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {
-	void a(RESULT result);
+	void onSuccess(RESULT result);
 
-	void a();
+	void onCancel();
 
-	void a(FacebookException error);
+	void onError(FacebookException error);
 }

@@ -10,11 +10,11 @@ public class FacebookRequestError {
 		this.message = message;
 	}
 
-	public int b() {
+	public int getErrorCode() {
 		return code;
 	}
 
-	public String e() {
+	public String getErrorMessage() {
 		return message;
 	}
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 public class FacebookSdk {
 	public static boolean initialized;
 
-	public static void a(Context context) {
+	public static void sdkInitialize(Context context) {
 		initialized = true;
 	}
 
-	public static boolean a() {
+	public static boolean isInitialized() {
 		return initialized;
 	}
 }

@@ -14,7 +14,7 @@ public class GraphRequest {
 	private final Callback callback;
 
 	public interface Callback {
-		void a(GraphResponse response);
+		void onCompleted(GraphResponse response);
 	}
 
 	public GraphRequest(AccessToken token, String path, Bundle parameters, HttpMethod method, Callback callback) {
@@ -25,9 +25,9 @@ public class GraphRequest {
 		this.callback = callback;
 	}
 
-	public void j() {
+	public void executeAsync() {
 		if (token == null) {
-			callback.a(new GraphResponse(new FacebookRequestError(190, "An active access token must be used"), null));
+			callback.onCompleted(new GraphResponse(new FacebookRequestError(190, "An active access token must be used"), null));
 			return;
 		}
 		try {
@@ -35,11 +35,11 @@ public class GraphRequest {
 			for (String key : parameters.keySet()) {
 				params.put(key, parameters.getString(key));
 			}
-			callback.a(new GraphResponse(null, new JSONObject().put("id", token.k()).put("path", path)
+			callback.onCompleted(new GraphResponse(null, new JSONObject().put("id", token.getUserId()).put("path", path)
 				.put("method", method.name()).put("params", params)));
 		}
 		catch (JSONException e) {
-			callback.a(new GraphResponse(new FacebookRequestError(-1, e.toString()), null));
+			callback.onCompleted(new GraphResponse(new FacebookRequestError(-1, e.toString()), null));
 		}
 	}
 }

@@ -12,11 +12,11 @@ public class GraphResponse {
 		this.data = data;
 	}
 
-	public FacebookRequestError a() {
+	public FacebookRequestError getError() {
 		return error;
 	}
 
-	public JSONObject b() {
+	public JSONObject getJSONObject() {
 		return data;
 	}
 }

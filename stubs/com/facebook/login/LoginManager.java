@@ -19,32 +19,32 @@ public class LoginManager {
 
 	private Collection<String> asked;
 
-	public static LoginManager a() {
+	public static LoginManager getInstance() {
 		return INSTANCE;
 	}
 
-	public void a(CallbackManager manager, FacebookCallback<LoginResult> callback) {
+	public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
 		manager.register(REQUEST_CODE, callback, data -> {
 			Set<String> permissions = new HashSet<>(asked);
-			if (AccessToken.a() != null) {
-				permissions.addAll(AccessToken.a().f());
+			if (AccessToken.getCurrentAccessToken() != null) {
+				permissions.addAll(AccessToken.getCurrentAccessToken().getPermissions());
 			}
 			AccessToken.setCurrent(new AccessToken(data.getStringExtra("user_id"), permissions));
 			return new LoginResult();
 		});
 	}
 
-	public void b(Activity activity, Collection<String> permissions) {
-		a(activity, permissions);
+	public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+		logInWithReadPermissions(activity, permissions);
 	}
 
-	public void a(Activity activity, Collection<String> permissions) {
+	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
 		asked = permissions;
 		activity.startActivityForResult(new Intent("com.facebook.LOGIN")
 			.putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
 	}
 
-	public void b() {
+	public void logOut() {
 		AccessToken.setCurrent(null);
 	}
 }

@@ -21,22 +21,22 @@ public class GameRequestContent {
 		private String message;
 		private Filters filters;
 
-		public Builder a(String data) {
+		public Builder setData(String data) {
 			this.data = data;
 			return this;
 		}
 
-		public Builder b(String message) {
+		public Builder setMessage(String message) {
 			this.message = message;
 			return this;
 		}
 
-		public Builder a(Filters filters) {
+		public Builder setFilters(Filters filters) {
 			this.filters = filters;
 			return this;
 		}
 
-		public GameRequestContent a() {
+		public GameRequestContent build() {
 			return new GameRequestContent(this);
 		}
 	}

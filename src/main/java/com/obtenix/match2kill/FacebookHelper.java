@@ -16,7 +16,7 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
-import com.facebook.share.c.GameRequestDialog;
+import com.facebook.share.widget.GameRequestDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -61,26 +61,26 @@ public class FacebookHelper {
 	 * With no current token this reports false.
 	 */
 	public static boolean getLoggedIn() {
-		com.facebook.AccessToken token = com.facebook.AccessToken.a();
+		com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
 		if (token != null) {
-			return !token.l();
+			return !token.isExpired();
 		}
 		return false;
 	}
 
 	public static String getCurrentAccessToken() {
-		com.facebook.AccessToken token = com.facebook.AccessToken.a();
-		return (token != null) ? token.d() : "";
+		com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+		return (token != null) ? token.getToken() : "";
 	}
 
 	public static String getUserId() {
-		com.facebook.AccessToken token = com.facebook.AccessToken.a();
-		return (token != null) ? token.k() : "";
+		com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+		return (token != null) ? token.getUserId() : "";
 	}
 
 	public static String getPermissionList() {
-		com.facebook.AccessToken token = com.facebook.AccessToken.a();
-		return (token != null) ? convertSetString2String(token.f()) : "";
+		com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+		return (token != null) ? convertSetString2String(token.getPermissions()) : "";
 	}
 
 	/**
@@ -89,35 +89,35 @@ public class FacebookHelper {
 	 */
 	public static void initialize() {
 
-		FacebookSdk.a(Instance.mActivity);
+		FacebookSdk.sdkInitialize(Instance.mActivity);
 
-		Instance.mCallbackManager = CallbackManager.Factory.a();
+		Instance.mCallbackManager = CallbackManager.Factory.create();
 
 		Instance.mInviteDialog = new GameRequestDialog(Instance.mActivity);
-		Instance.mInviteDialog.a(
+		Instance.mInviteDialog.registerCallback(
 			Instance.mCallbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 				@Override
-				public void a(GameRequestDialog.Result result) {
-					result.a();
+				public void onSuccess(GameRequestDialog.Result result) {
+					result.getRequestId();
 				}
 
 				@Override
-				public void a() {
+				public void onCancel() {
 				}
 
 				@Override
-				public void a(FacebookException error) {
+				public void onError(FacebookException error) {
 				}
 			});
 
-		LoginManager.a().a(
+		LoginManager.getInstance().registerCallback(
 			Instance.mCallbackManager, new FacebookCallback<LoginResult>() {
 				@Override
-				public void a(LoginResult loginResult) {
+				public void onSuccess(LoginResult loginResult) {
 				}
 
 				@Override
-				public void a() {
+				public void onCancel() {
 					// A cancel while a session exists is reported as a failed permission request;
 					// otherwise it is reported as a failed login. Native code hears about the kind
 					// of request it started.
@@ -130,7 +130,7 @@ public class FacebookHelper {
 				}
 
 				@Override
-				public void a(FacebookException exception) {
+				public void onError(FacebookException exception) {
 					if (FacebookHelper.getLoggedIn()) {
 						Instance.onPermissionWrapper(false, exception.toString());
 					}
@@ -146,7 +146,7 @@ public class FacebookHelper {
 		// login with "invalid token".
 		Instance.mAccessTokenTracker = new AccessTokenTracker() {
 			@Override
-			protected void a(
+			protected void onCurrentAccessTokenChanged(
 				com.facebook.AccessToken oldAccessToken,
 				com.facebook.AccessToken currentAccessToken) {
 
@@ -154,7 +154,7 @@ public class FacebookHelper {
 					Instance.onPermissionWrapper(true, "success");
 				}
 				else if (oldAccessToken == null && currentAccessToken != null
-					&& !currentAccessToken.l()) {
+					&& !currentAccessToken.isExpired()) {
 					Instance.onLoginWrapper(true, "success");
 				}
 				else {
@@ -169,10 +169,10 @@ public class FacebookHelper {
 		// Only people who don't use the app are offered as recipients; the dialog result is not
 		// passed on to native code.
 		GameRequestContent content =
-			new GameRequestContent.Builder().a(data).b(
-				message).a(GameRequestContent.Filters.APP_NON_USERS).a();
+			new GameRequestContent.Builder().setData(data).setMessage(
+				message).setFilters(GameRequestContent.Filters.APP_NON_USERS).build();
 
-		Instance.mInviteDialog.a(content);
+		Instance.mInviteDialog.show(content);
 	}
 
 	public static void logInWithPublishPermissions(String permissions) {
@@ -180,7 +180,7 @@ public class FacebookHelper {
 		// list does nothing and sends no callback.
 		if (permissions.length() > 0) {
 			String[] permissionArray = permissions.split(",");
-			LoginManager.a().b(Instance.mActivity, Arrays.asList(permissionArray));
+			LoginManager.getInstance().logInWithPublishPermissions(Instance.mActivity, Arrays.asList(permissionArray));
 		}
 	}
 
@@ -188,18 +188,18 @@ public class FacebookHelper {
 		if (permissions.length() > 0) {
 			LogD(getLoggedIn() ? "Requesting permissions: '" + permissions  + "'" : "Login with permissions: '" + permissions + "'");
 			String[] permissionArray = permissions.split(",");
-			LoginManager.a().a(Instance.mActivity, Arrays.asList(permissionArray));
+			LoginManager.getInstance().logInWithReadPermissions(Instance.mActivity, Arrays.asList(permissionArray));
 		}
 	}
 
 	public static void logout() {
-		LoginManager.a().b();
+		LoginManager.getInstance().logOut();
 	}
 
 	public static void api(String graphPath, String method, Map<String, String> params, String callbackId) {
 
 		// Returns before building the request, so callbackId gets no answer.
-		if (!FacebookSdk.a()) {
+		if (!FacebookSdk.isInitialized()) {
 			LogE("api: call FacebookSdk.sdkInitialize(); first");
 			return;
 		}
@@ -222,17 +222,17 @@ public class FacebookHelper {
 		GraphRequest.Callback callback = new GraphRequest.Callback() {
 
 			@Override
-			public void a(GraphResponse response) {
+			public void onCompleted(GraphResponse response) {
 				try {
 					// A response without an error gets code 0 and passes the raw data through. An
 					// error with code 5 sends {"error": message, "code": "5"}, with the code as a
 					// string.
-					int code = (response.a() == null) ? 0 : response.a().b();
-					String message = (response.a() == null) ? "" : response.a().e();
+					int code = (response.getError() == null) ? 0 : response.getError().getErrorCode();
+					String message = (response.getError() == null) ? "" : response.getError().getErrorMessage();
 					// Strips the exception class prefix so timeouts reach native code as a plain
 					// message.
 					message = message.replace("java.net.SocketTimeoutException: ", "");
-					String data = (response.b() == null) ? "" : response.b().toString();
+					String data = (response.getJSONObject() == null) ? "" : response.getJSONObject().toString();
 
 					if (code == 0) {
 						Instance.onAPIWrapper(callbackId, data);
@@ -257,14 +257,14 @@ public class FacebookHelper {
 		};
 
 		final GraphRequest request =
-			new GraphRequest(com.facebook.AccessToken.a(), graphPath, qsp, webrequestMethod, callback);
+			new GraphRequest(com.facebook.AccessToken.getCurrentAccessToken(), graphPath, qsp, webrequestMethod, callback);
 
 		try {
 			// The request starts on the UI thread; its callback hands the result on to the GL
 			// thread.
 			Instance.mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					request.j();
+					request.executeAsync();
 				}
 			});
 		}
@@ -298,15 +298,15 @@ public class FacebookHelper {
 
 	public void notifyActivityResult(int requestCode, int resultCode, Intent data) {
 		// Skipped until the SDK is initialised, since mCallbackManager is created in initialize.
-		if (FacebookSdk.a()) {
-			mCallbackManager.a(requestCode, resultCode, data);
+		if (FacebookSdk.isInitialized()) {
+			mCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	public void notifyDestroy() {
 		// Null if initialize never ran.
 		if (mAccessTokenTracker != null) {
-			mAccessTokenTracker.b();
+			mAccessTokenTracker.stopTracking();
 		}
 	}
 

@@ -44,7 +44,7 @@ public class FacebookHelperTest extends AppTest {
 
 		assertTrue(FacebookHelper.getLoggedIn());
 		assertEquals("42", FacebookHelper.getUserId());
-		assertEquals(AccessToken.a().d(), FacebookHelper.getCurrentAccessToken());
+		assertEquals(AccessToken.getCurrentAccessToken().getToken(), FacebookHelper.getCurrentAccessToken());
 		assertEquals(Set.of("public_profile", "email"), Set.of(FacebookHelper.getPermissionList().split(",")));
 		FacebookHelper.logInWithPublishPermissions("publish_actions");
 		answer(Activity.RESULT_CANCELED, "", "");

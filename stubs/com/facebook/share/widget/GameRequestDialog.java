@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's game request dialog.
-package com.facebook.share.c;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,11 +16,11 @@ public class GameRequestDialog {
 		this.activity = activity;
 	}
 
-	public void a(CallbackManager manager, FacebookCallback<Result> callback) {
+	public void registerCallback(CallbackManager manager, FacebookCallback<Result> callback) {
 		manager.register(REQUEST_CODE, callback, data -> new Result(data.getStringExtra("request")));
 	}
 
-	public void a(GameRequestContent content) {
+	public void show(GameRequestContent content) {
 		activity.startActivityForResult(new Intent("com.facebook.GAME_REQUEST").putExtra("message", content.message)
 			.putExtra("data", content.data).putExtra("filters", content.filters.name()), REQUEST_CODE);
 	}
@@ -32,7 +32,7 @@ public class GameRequestDialog {
 			this.requestId = requestId;
 		}
 
-		public String a() {
+		public String getRequestId() {
 			return requestId;
 		}
 	}
