@@ -34,15 +34,15 @@ public class FacebookHelper {
 	private static final String TAG = "FacebookHelper";
 
 	static protected void LogD(String msg) {
-		Log.d("FacebookHelper", msg);
+		Log.d(TAG, msg);
 	}
 
 	static protected void LogE(String msg) {
-		Log.e("FacebookHelper", msg);
+		Log.e(TAG, msg);
 	}
 
 	static protected void LogE(String msg, Exception e) {
-		Log.e("FacebookHelper", msg);
+		Log.e(TAG, msg);
 		e.printStackTrace();
 	}
 
