@@ -20,11 +20,11 @@ public class Match2KillActivity extends PrinonorActivity {
 	private final static String TAG = Match2KillActivity.class.getSimpleName();
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent imageData) {
-		super.onActivityResult(requestCode, resultCode, imageData);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Runs after super so Facebook login and invite dialog results reach the helper's callback
 		// manager.
-		FacebookHelper.Instance.notifyActivityResult(requestCode, resultCode, imageData);
+		FacebookHelper.Instance.notifyActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
