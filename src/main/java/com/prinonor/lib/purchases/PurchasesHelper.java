@@ -31,9 +31,9 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
             if (PurchasesHelper.this.mHelper == null) {
                 return;
             }
-            boolean sucess = true;
+            boolean success = true;
             if (result.isFailure()) {
-                sucess = false;
+                success = false;
             } else {
                 Log.d(PurchasesHelper.TAG, "Init inventory was successful.");
                 Set<String> skus = inventory.getAllSku();
@@ -55,7 +55,7 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                     }
                 }
             }
-            PurchasesHelper.this.onInventoryInit(sucess);
+            PurchasesHelper.this.onInventoryInit(success);
         }
     };
     IabHelper.QueryInventoryFinishedListener mRestoreInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
@@ -98,7 +98,7 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                 errorJsons.add(purchase.getOriginalJson());
                 errorSignatures.add(purchase.getSignature());
             }
-            PurchasesHelper.this.onRestorePurchasesNonConsumable((String[]) errorSkus.toArray(new String[errorSkus.size()]), PurchasesHelper.integerListToIntArray(errorCodes), (String[]) errorJsons.toArray(new String[errorJsons.size()]), (String[]) errorSignatures.toArray(new String[errorSignatures.size()]));
+            PurchasesHelper.this.onRestorePurchasesNonConsumable(errorSkus.toArray(new String[errorSkus.size()]), PurchasesHelper.integerListToIntArray(errorCodes), errorJsons.toArray(new String[errorJsons.size()]), errorSignatures.toArray(new String[errorSignatures.size()]));
             if (consumablePurchases.isEmpty()) {
                 Log.d(PurchasesHelper.TAG, "No consumable products.");
                 PurchasesHelper.this.onRestorePurchasesConsumable(new String[0], new int[0], new String[0], new String[0]);
@@ -118,7 +118,7 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                     errorJsons2.add(purchase2.getOriginalJson());
                     errorSignatures2.add(purchase2.getSignature());
                 }
-                PurchasesHelper.this.onRestorePurchasesConsumable((String[]) errorSkus2.toArray(new String[errorSkus2.size()]), PurchasesHelper.integerListToIntArray(errorCodes2), (String[]) errorJsons2.toArray(new String[errorJsons2.size()]), (String[]) errorSignatures2.toArray(new String[errorSignatures2.size()]));
+                PurchasesHelper.this.onRestorePurchasesConsumable(errorSkus2.toArray(new String[errorSkus2.size()]), PurchasesHelper.integerListToIntArray(errorCodes2), errorJsons2.toArray(new String[errorJsons2.size()]), errorSignatures2.toArray(new String[errorSignatures2.size()]));
             }
         }
     };
@@ -187,7 +187,7 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                 }
                 i++;
             }
-            PurchasesHelper.this.onRestorePurchasesConsumable((String[]) errorSkus.toArray(new String[errorSkus.size()]), PurchasesHelper.integerListToIntArray(errorCodes), (String[]) errorJsons.toArray(new String[errorJsons.size()]), (String[]) errorSignatures.toArray(new String[errorSignatures.size()]));
+            PurchasesHelper.this.onRestorePurchasesConsumable(errorSkus.toArray(new String[errorSkus.size()]), PurchasesHelper.integerListToIntArray(errorCodes), errorJsons.toArray(new String[errorJsons.size()]), errorSignatures.toArray(new String[errorSignatures.size()]));
         }
     };
     IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
@@ -197,17 +197,13 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
             if (PurchasesHelper.this.mHelper == null) {
                 return;
             }
-            int status = 0;
             if (result.isSuccess()) {
                 Log.d(PurchasesHelper.TAG, "Consumption successful. Provisioning.");
                 PurchasesHelper.this.updateProductOwned(purchase.getSku(), false);
                 PurchasesHelper.this.onProductPurchaseEnd(purchase.getSku(), 0, purchase.getOriginalJson(), purchase.getSignature());
                 return;
             }
-            PurchasesHelper purchasesHelper = PurchasesHelper.this;
-            String sku = purchase.getSku();
-            status = 7;
-            purchasesHelper.onProductPurchaseEnd(sku, status, purchase.getOriginalJson(), purchase.getSignature());
+            PurchasesHelper.this.onProductPurchaseEnd(purchase.getSku(), 7, purchase.getOriginalJson(), purchase.getSignature());
         }
     };
     private IabBroadcastReceiver mBroadcastReceiver;
@@ -299,9 +295,8 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
 
     public boolean onHandleActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onHandleResult(" + requestCode + "," + resultCode + "," + data + ")");
-        IabHelper iabHelper = this.mHelper;
-        if (iabHelper != null) {
-            return iabHelper.handleActivityResult(requestCode, resultCode, data);
+        if (this.mHelper != null) {
+            return this.mHelper.handleActivityResult(requestCode, resultCode, data);
         }
         return false;
     }
@@ -331,8 +326,8 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
     private static int[] integerListToIntArray(List<Integer> integers) {
         int[] ret = new int[integers.size()];
         int i = 0;
-        for (Integer i2 : integers) {
-            ret[i] = i2.intValue();
+        for (Integer integer : integers) {
+            ret[i] = integer;
             i++;
         }
         return ret;
