@@ -81,9 +81,9 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
             List<String> errorJsons = new ArrayList<>();
             List<String> errorSignatures = new ArrayList<>();
             for (Purchase purchase : purchases) {
-                Integer status = 0;
+                int status = PURCHASESHELPER_OK;
                 if (!PurchasesHelper.verifyDeveloperPayload(purchase)) {
-                    status = 5;
+                    status = PURCHASESHELPER_INVALID_PAYLOAD;
                 } else if (purchase.getPurchaseState() != 0) {
                     continue;
                 } else {
@@ -113,7 +113,7 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                 List<String> errorJsons2 = new ArrayList<>();
                 List<String> errorSignatures2 = new ArrayList<>();
                 for (Purchase purchase2 : consumablePurchases) {
-                    errorCodes2.add(6);
+                    errorCodes2.add(PURCHASESHELPER_ASYNC_CONSUME);
                     errorSkus2.add(purchase2.getSku());
                     errorJsons2.add(purchase2.getOriginalJson());
                     errorSignatures2.add(purchase2.getSignature());
@@ -130,17 +130,17 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                 return;
             }
             if (result.isFailure()) {
-                if (result.getResponse() == -1005) {
-                    PurchasesHelper.this.onProductPurchaseEnd(productId, 4, "", "");
+                if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
+                    PurchasesHelper.this.onProductPurchaseEnd(productId, PURCHASESHELPER_USER_CANCEL, "", "");
                 } else if (purchase != null) {
-                    PurchasesHelper.this.onProductPurchaseEnd(productId, 3, purchase.getOriginalJson(), purchase.getSignature());
+                    PurchasesHelper.this.onProductPurchaseEnd(productId, PURCHASESHELPER_PURCHASE_ERROR, purchase.getOriginalJson(), purchase.getSignature());
                 } else {
-                    PurchasesHelper.this.onProductPurchaseEnd(productId, 3, "", "");
+                    PurchasesHelper.this.onProductPurchaseEnd(productId, PURCHASESHELPER_PURCHASE_ERROR, "", "");
                 }
             } else if (!PurchasesHelper.verifyDeveloperPayload(purchase)) {
-                PurchasesHelper.this.onProductPurchaseEnd(productId, 5, purchase.getOriginalJson(), purchase.getSignature());
+                PurchasesHelper.this.onProductPurchaseEnd(productId, PURCHASESHELPER_INVALID_PAYLOAD, purchase.getOriginalJson(), purchase.getSignature());
             } else if (purchase.getPurchaseState() != 0) {
-                PurchasesHelper.this.onProductPurchaseEnd(productId, 3, purchase.getOriginalJson(), purchase.getSignature());
+                PurchasesHelper.this.onProductPurchaseEnd(productId, PURCHASESHELPER_PURCHASE_ERROR, purchase.getOriginalJson(), purchase.getSignature());
             } else {
                 Log.d(PurchasesHelper.TAG, "Purchase successful.");
                 PurchasesHelper.this.updateProductOwned(purchase.getSku(), true);
@@ -150,10 +150,10 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                         PurchasesHelper.this.mHelper.consumeAsync(purchase, PurchasesHelper.this.mConsumeFinishedListener);
                     } catch (IabHelper.IabAsyncInProgressException e) {
                         Log.d(PurchasesHelper.TAG, "Error consuming iap. Another async operation in progress.");
-                        PurchasesHelper.this.onProductPurchaseEnd(productId, 6, purchase.getOriginalJson(), purchase.getSignature());
+                        PurchasesHelper.this.onProductPurchaseEnd(productId, PURCHASESHELPER_ASYNC_CONSUME, purchase.getOriginalJson(), purchase.getSignature());
                     }
                 } else {
-                    PurchasesHelper.this.onProductPurchaseEnd(productId, 0, purchase.getOriginalJson(), purchase.getSignature());
+                    PurchasesHelper.this.onProductPurchaseEnd(productId, PURCHASESHELPER_OK, purchase.getOriginalJson(), purchase.getSignature());
                 }
             }
         }
@@ -174,13 +174,13 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
             while (iter.hasNext()) {
                 Purchase purchase = iter.next();
                 if (results.get(i).isSuccess()) {
-                    errorCodes.add(0);
+                    errorCodes.add(PURCHASESHELPER_OK);
                     errorSkus.add(purchase.getSku());
                     errorJsons.add(purchase.getOriginalJson());
                     errorSignatures.add(purchase.getSignature());
                     PurchasesHelper.this.updateProductOwned(purchase.getSku(), false);
                 } else {
-                    errorCodes.add(7);
+                    errorCodes.add(PURCHASESHELPER_CONSUME_ERROR);
                     errorSkus.add(purchase.getSku());
                     errorJsons.add(purchase.getOriginalJson());
                     errorSignatures.add(purchase.getSignature());
@@ -200,10 +200,10 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
             if (result.isSuccess()) {
                 Log.d(PurchasesHelper.TAG, "Consumption successful. Provisioning.");
                 PurchasesHelper.this.updateProductOwned(purchase.getSku(), false);
-                PurchasesHelper.this.onProductPurchaseEnd(purchase.getSku(), 0, purchase.getOriginalJson(), purchase.getSignature());
+                PurchasesHelper.this.onProductPurchaseEnd(purchase.getSku(), PURCHASESHELPER_OK, purchase.getOriginalJson(), purchase.getSignature());
                 return;
             }
-            PurchasesHelper.this.onProductPurchaseEnd(purchase.getSku(), 7, purchase.getOriginalJson(), purchase.getSignature());
+            PurchasesHelper.this.onProductPurchaseEnd(purchase.getSku(), PURCHASESHELPER_CONSUME_ERROR, purchase.getOriginalJson(), purchase.getSignature());
         }
     };
     private IabBroadcastReceiver mBroadcastReceiver;
@@ -251,11 +251,11 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
                 Instance.mHelper.launchPurchaseFlow((Activity) Instance.mContext, productId, REQUEST_CODE, Instance.mPurchaseFinishedListener, payload);
                 return;
             } catch (IabHelper.IabAsyncInProgressException e) {
-                Instance.onProductPurchaseEnd(productId, 2, "", "");
+                Instance.onProductPurchaseEnd(productId, PURCHASESHELPER_ASYNC_PURCHASE, "", "");
                 return;
             }
         }
-        Instance.onProductPurchaseEnd(productId, 1, "", "");
+        Instance.onProductPurchaseEnd(productId, PURCHASESHELPER_NOT_INITIALIZED, "", "");
     }
 
     public static void shutdown() {
