@@ -211,7 +211,7 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
     private IabHelper mHelper;
     private boolean mSetupDone = false;
 
-    private native boolean getProductConsumable(String str);
+    private native boolean getProductConsumable(String sku);
 
     private PurchasesHelper() {
     }
@@ -333,27 +333,27 @@ public class PurchasesHelper implements IabBroadcastReceiver.IabBroadcastListene
         return ret;
     }
 
-    private native void onInitialized(boolean z);
+    private native void onInitialized(boolean success);
 
-    private native void onInventoryInit(boolean z);
+    private native void onInventoryInit(boolean success);
 
-    private native void onProductPurchaseEnd(String str, int i, String str2, String str3);
+    private native void onProductPurchaseEnd(String sku, int status, String json, String signature);
 
     private native void onRestoreNeeded();
 
-    private native void onRestorePurchasesConsumable(String[] strArr, int[] iArr, String[] strArr2, String[] strArr3);
+    private native void onRestorePurchasesConsumable(String[] skus, int[] codes, String[] jsons, String[] signatures);
 
-    private native void onRestorePurchasesNonConsumable(String[] strArr, int[] iArr, String[] strArr2, String[] strArr3);
+    private native void onRestorePurchasesNonConsumable(String[] skus, int[] codes, String[] jsons, String[] signatures);
 
-    private native void updateProductCurrencyCode(String str, String str2);
+    private native void updateProductCurrencyCode(String sku, String code);
 
-    private native void updateProductDescription(String str, String str2);
+    private native void updateProductDescription(String sku, String description);
 
-    private native void updateProductName(String str, String str2);
+    private native void updateProductName(String sku, String name);
 
-    private native void updateProductOwned(String str, boolean z);
+    private native void updateProductOwned(String sku, boolean owned);
 
-    private native void updateProductPrice(String str, String str2);
+    private native void updateProductPrice(String sku, String price);
 
-    private native void updateProductPriceValue(String str, float f);
+    private native void updateProductPriceValue(String sku, float value);
 }
