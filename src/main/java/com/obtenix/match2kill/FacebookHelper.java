@@ -320,9 +320,9 @@ public class FacebookHelper {
 	/**
 	 * A missing native symbol is logged and the result dropped instead of crashing the GL thread.
 	 */
-	private void onAPIWrapper(String callbackId, String name) {
+	private void onAPIWrapper(String callbackId, String result) {
 		final String finalId = callbackId;
-		final String finalResult = name;
+		final String finalResult = result;
 		Cocos2dxHelper.runOnGLThread(new Runnable() {
 			public void run() {
 				try {
