@@ -82,7 +82,7 @@ public class Match2KillActivity extends PrinonorActivity {
 	protected void onLoadNativeLibraries() {
 
 		// preload these libraries on API levels below 18
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			try {
 				// Loaded in this order before super loads the rest.
 				System.loadLibrary("js");
